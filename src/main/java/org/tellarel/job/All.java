@@ -1,0 +1,5 @@
+package org.tellarel.job;
+
+/** Marker type. */
+public class All {
+}
