@@ -17,7 +17,7 @@ public class WordCountExample extends DocumentEnrichingStep<WordCountExample.Con
 	}
 
 	void enrich(Document document, Config config) {
-		String text = document.get("data", config.field());
+		String text = document.get(List.of("data", config.field()), "");
 		int words = text.isBlank() ? 0 : text.trim().split("\\s+").length;
 		document.put(List.of("metadata", "wordCount", config.field()), words);
 	}
