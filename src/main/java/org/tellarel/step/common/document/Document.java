@@ -153,7 +153,6 @@ public class Document {
   private <T> void putTextBySecondKey(List<String> keys, T value) {
     Expect.size(keys, 2).elseFail("more than two keys for data provided");
     Expect.isTrue(value instanceof String).elseFail("can only set String values to data");
-    //noinspection RedundantCast
     data.put(keys.get(1), (String) value);
   }
 
@@ -180,8 +179,6 @@ public class Document {
     return metadata;
   }
 
-  @SuppressWarnings("unchecked")
-
   @Deprecated
   public String expectMetaDataString(String... keys) {
     Object res = expectMetaData(keys);
@@ -196,6 +193,7 @@ public class Document {
    * Access to Metadata with Maps is not type-safe.
    */
   @Deprecated
+  @SuppressWarnings("unchecked")
   public <T> T metadata(String key) {
     return (T) metadata.get(key);
   }
